@@ -23,10 +23,10 @@ public class ServicePacket {
 	static final byte[] static_version = new byte[] {'0', '.', '1', ' '};
 	
 	/**
-	 * These fields start out referring to the shared static arrays, not copies.
+	 * Each instance starts from its own copy of the defaults, so writing into it never alters them.
 	 */
-	byte[] signature = static_signature;
-	byte[] version = static_version;
+	byte[] signature = static_signature.clone();
+	byte[] version = static_version.clone();
 	byte[] flags = new byte[]{' ', ' '};		
 	byte[] messageLength = new byte[]{' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' '};	 
 	byte[] data;
