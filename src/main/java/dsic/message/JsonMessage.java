@@ -21,7 +21,7 @@ public class JsonMessage implements Serializable {
     protected String resultCode;
     protected String resultMessage;
     protected int resultValue;
-    protected Map<String, Object> parameters;
+    protected Map<String, Object> parameters = new TreeMap<String, Object>();
     protected List<JsonTable> tables;
 
     /**

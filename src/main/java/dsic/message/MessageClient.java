@@ -3,7 +3,7 @@ package dsic.message;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import unnamed.Logger;
+import org.slf4j.Logger;
 
 /**
  * Holds one endpoint (host, port, timeoutSeconds) plus the fields of the last unpacked reply, so

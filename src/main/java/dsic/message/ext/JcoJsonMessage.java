@@ -110,7 +110,7 @@ public class JcoJsonMessage extends SimpleMessage {
 		builder.append(resultMessage);
 		
 		builder.append(", parameters=");
-		builder.append(parameters);
+		builder.append(parameterMap);
 		builder.append("]");
 		return builder.toString();
 	}

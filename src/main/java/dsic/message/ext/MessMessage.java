@@ -65,7 +65,7 @@ public class MessMessage extends SimpleMessage {
 		builder.append(", resultMessage=");
 		builder.append(resultMessage);
 		builder.append(", parameterMap=");
-		builder.append(parameters);
+		builder.append(parameterMap);
 		builder.append("]");
 		return builder.toString();
 	}

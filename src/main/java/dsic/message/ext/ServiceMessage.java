@@ -38,7 +38,7 @@ public class ServiceMessage extends SimpleMessage {
 		builder.append(", resultMessage=");
 		builder.append(resultMessage);
 		builder.append(", parameterMap=");
-		builder.append(parameters);
+		builder.append(parameterMap);
 		builder.append("]");
 		return builder.toString();
 	}
