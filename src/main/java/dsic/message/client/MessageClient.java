@@ -23,10 +23,6 @@ public class MessageClient {
 	
 	static final Logger logger = LoggerFactory.getLogger(MessageClient.class);
 	
-	/**
-	 * Twenty bytes, the same length as the header the receive paths expect.
-	 */
-	static final byte[] header = "DSIC0.1 XX0000000000".getBytes();
 	static final int RECV_BUFFER_SIZE = 4096;
 	
 	String host;
@@ -85,7 +81,7 @@ public class MessageClient {
 		if (this.timeoutSeconds > 0) {
 			socket.setSoTimeout(timeoutSeconds*1000);
 		}
-		byte[] header = new ServicePacket().buildHeader(null, data.length);
+		byte[] header = new ServicePacket(null, this.version).buildHeader(null, data.length);
 		byte[] body = null;
 		socket.connect(new InetSocketAddress(this.host, this.port));
         InputStream input = socket.getInputStream();
@@ -390,14 +386,14 @@ public class MessageClient {
 	public void setResultData(Object resultData) { this.resultData = resultData; }
 
 	/**
-	 * Writes the fixed header constant, not one built from data.length. Null output, or null or
-	 * empty data, writes nothing.
+	 * Frames data as sendReceive(byte[]) does, with its real length and this client's version.
+	 * Null output, or null or empty data, writes nothing.
 	 */
 	public void send(OutputStream output, byte[] data) throws Exception {
 		if (output == null || data == null || data.length < 1) {
 			return;
 		}
-		output.write(header);
+		output.write(new ServicePacket(null, this.version).buildHeader(null, data.length));
 		if(data.length > 0) {
 			output.write(data);
 		}

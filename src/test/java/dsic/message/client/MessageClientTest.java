@@ -1,0 +1,118 @@
+package dsic.message.client;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import dsic.message.BaseMessage;
+import dsic.message.ext.DataSet;
+import dsic.message.ext.JsonMessage;
+import dsic.message.ext.JsonTable;
+import dsic.message.ext.ServiceMessage;
+import dsic.message.packet.ServicePacket;
+import dsic.stub.DsicServer;
+
+public class MessageClientTest {
+
+	static final String HOST = InetAddress.getLoopbackAddress().getHostAddress();
+	static int port;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		DsicServer server = new DsicServer(0);
+		port = server.getPort();
+		Thread thread = new Thread(server);
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	@Test
+	public void rawBodyComesBack() throws Exception {
+		MessageClient client = new MessageClient(HOST, port, 5);
+		assertEquals("hello", new String(client.sendReceive("hello".getBytes())));
+		assertEquals(0, client.sendReceive(new byte[0]).length);
+		assertEquals("hi", new String(client.sendReceive("DSIC", "0.9", "hi".getBytes())));
+	}
+
+	@Test
+	public void replyWithAnotherSignatureIsRefused() {
+		Exception e = assertThrows(Exception.class, () -> new MessageClient(HOST, port).sendReceive("ABCD", "0.1", "x".getBytes()));
+		assertEquals("Invalid Packet Signature!", e.getMessage());
+	}
+
+	@Test
+	public void wholePacketComesBack() throws Exception {
+		ServicePacket packet = new ServicePacket(null, "0.7");
+		packet.setData("body");
+		ServicePacket reply = new MessageClient(HOST, port).sendReceive(packet);
+		assertEquals("DSIC", reply.getSignatureAs());
+		assertEquals("0.7 ", reply.getVersionAs());
+		assertEquals(4, reply.getMessageLengthAsInt());
+		assertEquals("body", reply.getDataAs());
+	}
+
+	@Test
+	public void serviceMessageComesBack() throws Exception {
+		ServiceMessage message = new ServiceMessage();
+		message.setServiceName("svc");
+		message.addParameter("user", "kim");
+		message.addParameter("city", "seoul");
+		message.setDataSet(new DataSet("ds", new String[] {"a", "b"}, new String[][] {{"1", "2"}, {"3"}}));
+
+		ServiceMessage reply = (ServiceMessage) new MessageClient(HOST, port).sendReceive((BaseMessage) message);
+		assertEquals("svc", reply.getServiceName());
+		assertEquals("kim", reply.getParameter("user"));
+		assertEquals("seoul", reply.getParameter("city"));
+		assertEquals("ds", reply.getDataSet().getName());
+		assertEquals(Arrays.asList("3", null), reply.getDataSet().getRow(1));
+	}
+
+	@Test
+	public void jsonMessageComesBack() throws Exception {
+		JsonTable table = new JsonTable("t");
+		table.setColumns(new String[] {"a"});
+		table.addRow(new String[] {"1"});
+		JsonMessage message = new JsonMessage();
+		message.setServiceName("svc");
+		message.addParameter("user", "kim");
+		message.addTable(table);
+
+		JsonMessage reply = new MessageClient(HOST, port).sendReceive(message);
+		assertEquals("svc", reply.getServiceName());
+		assertEquals("kim", reply.getParam("user"));
+		assertEquals(Arrays.asList("1"), reply.getTable("t").getRow(0));
+	}
+
+	@Test
+	public void failureComesBackAsErrorMessage() throws Exception {
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			closed = socket.getLocalPort();
+		}
+		ServiceMessage message = new ServiceMessage();
+		message.setServiceName("svc");
+		BaseMessage reply = new MessageClient(HOST, closed).sendReceive((BaseMessage) message);
+		assertEquals("ERROR", reply.getResultCode());
+		assertEquals("svc", reply.getServiceName());
+		assertNotNull(reply.getResultMessage());
+
+		JsonMessage json = new JsonMessage();
+		json.setServiceName("svc");
+		assertEquals("ERROR", new MessageClient(HOST, closed).sendReceive(json).getResultCode());
+	}
+
+	@Test
+	public void sendFramesWhatReceiveReadsBackWhole() throws Exception {
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		new MessageClient(HOST, port, "2.0").send(output, "payload".getBytes());
+		assertEquals("DSIC2.0   7         payload", output.toString());
+		assertEquals("payload", new String(new MessageClient(HOST, port).receive(new ByteArrayInputStream(output.toByteArray()))));
+	}
+}
