@@ -5,6 +5,8 @@ import java.io.OutputStream;
 
 import org.slf4j.Logger;
 
+import com.google.gson.Gson;
+
 /**
  * Holds one endpoint (host, port, timeoutSeconds) plus the fields of the last unpacked reply, so
  * an instance is stateful and its results are overwritten by each exchange.
@@ -46,26 +48,34 @@ public class MessageClient {
 	
 	
 	public MessageClient(String host, int port) {
-		throw new Error("Unresolved compilation problems: \n\tThe import org.slf4j cannot be resolved\n\tThe import org.slf4j cannot be resolved\n\tThe import com.google cannot be resolved\n\tThe import com.google cannot be resolved\n\tThe import com.google cannot be resolved\n\tLogger cannot be resolved to a type\n\tLoggerFactory cannot be resolved\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tGson cannot be resolved to a type\n\tGsonBuilder cannot be resolved to a type\n\tFieldNamingPolicy cannot be resolved to a variable\n\tLogger cannot be resolved to a type\n\tGson cannot be resolved to a type\n\tGsonBuilder cannot be resolved to a type\n\tFieldNamingPolicy cannot be resolved to a variable\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n");
+		this.host = host;
+		this.port = port;
+		this.timeoutSeconds = 0;
+		this.forceVersion = false;
+		this.version = null;
 	}
 
 	public MessageClient(String host, int port , int timeoutSeconds ) {
-		throw new Error("Unresolved compilation problems: \n\tThe import org.slf4j cannot be resolved\n\tThe import org.slf4j cannot be resolved\n\tThe import com.google cannot be resolved\n\tThe import com.google cannot be resolved\n\tThe import com.google cannot be resolved\n\tLogger cannot be resolved to a type\n\tLoggerFactory cannot be resolved\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tGson cannot be resolved to a type\n\tGsonBuilder cannot be resolved to a type\n\tFieldNamingPolicy cannot be resolved to a variable\n\tLogger cannot be resolved to a type\n\tGson cannot be resolved to a type\n\tGsonBuilder cannot be resolved to a type\n\tFieldNamingPolicy cannot be resolved to a variable\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n");
+		this(host, port);
+		this.timeoutSeconds = timeoutSeconds;
 	}
 	
 	public MessageClient(String host, int port , String version ) {
-		throw new Error("Unresolved compilation problems: \n\tThe import org.slf4j cannot be resolved\n\tThe import org.slf4j cannot be resolved\n\tThe import com.google cannot be resolved\n\tThe import com.google cannot be resolved\n\tThe import com.google cannot be resolved\n\tLogger cannot be resolved to a type\n\tLoggerFactory cannot be resolved\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tGson cannot be resolved to a type\n\tGsonBuilder cannot be resolved to a type\n\tFieldNamingPolicy cannot be resolved to a variable\n\tLogger cannot be resolved to a type\n\tGson cannot be resolved to a type\n\tGsonBuilder cannot be resolved to a type\n\tFieldNamingPolicy cannot be resolved to a variable\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n");
+		this(host, port);
+		this.forceVersion = true;
+		this.version = version;
 	}
 
 	public MessageClient(String host, int port, String version , int timeoutSeconds ) {
-		throw new Error("Unresolved compilation problems: \n\tThe import org.slf4j cannot be resolved\n\tThe import org.slf4j cannot be resolved\n\tThe import com.google cannot be resolved\n\tThe import com.google cannot be resolved\n\tThe import com.google cannot be resolved\n\tLogger cannot be resolved to a type\n\tLoggerFactory cannot be resolved\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tGson cannot be resolved to a type\n\tGsonBuilder cannot be resolved to a type\n\tFieldNamingPolicy cannot be resolved to a variable\n\tLogger cannot be resolved to a type\n\tGson cannot be resolved to a type\n\tGsonBuilder cannot be resolved to a type\n\tFieldNamingPolicy cannot be resolved to a variable\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n");
+		this(host, port, version);
+		this.timeoutSeconds = timeoutSeconds;
 	}
 
 	/**
 	 * Raw-bytes exchange against the host and port held by this instance.
 	 */
 	public byte[] sendReceive(byte[] data) throws Exception {
-		throw new Error("Unresolved compilation problems: \n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n");
+		return client(this.host, this.version).sendReceive(data);
 	}
 	
 	/**
@@ -73,7 +83,7 @@ public class MessageClient {
 	 * instance.
 	 */
 	public byte[] sendReceive(String host, String dstVersion, byte[] data) throws Exception {
-		throw new Error("Unresolved compilation problems: \n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n");
+		return client(host, dstVersion).sendReceive(data);
 	}
 	
 	/**
@@ -81,15 +91,22 @@ public class MessageClient {
 	 * ServicePacket here, BaseMessage and JsonMessage below.
 	 */
 	public ServicePacket sendReceive(ServicePacket packet) throws Exception {
-		throw new Error("Unresolved compilation problems: \n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n");
+		if (packet == null) return null;
+		// made with the packet's own signature, which disassemble checks
+		dsic.message.packet.ServicePacket request = new dsic.message.packet.ServicePacket(packet.getSignatureAs(), null);
+		request.disassemble(packet.assemble());
+		ServicePacket reply = new ServicePacket();
+		reply.disassemble(client(this.host, this.version).sendReceive(request).assemble());
+		return reply;
 	}
 	
 	public BaseMessage sendReceive(BaseMessage message) throws Exception {
-		throw new Error("Unresolved compilation problems: \n\tGson cannot be resolved to a type\n\tGsonBuilder cannot be resolved to a type\n\tFieldNamingPolicy cannot be resolved to a variable\n\tLogger cannot be resolved to a type\n");
+		return convert(client(this.host, this.version).sendReceive(message), ServiceMessage.class);
 	}
 	
 	public JsonMessage sendReceive(JsonMessage message) throws Exception {
-		throw new Error("Unresolved compilation problems: \n\tGson cannot be resolved to a type\n\tGsonBuilder cannot be resolved to a type\n\tFieldNamingPolicy cannot be resolved to a variable\n\tLogger cannot be resolved to a type\n");
+		dsic.message.ext.JsonMessage request = convert(message, dsic.message.ext.JsonMessage.class);
+		return convert(client(this.host, this.version).sendReceive(request), JsonMessage.class);
 	}
 
 	/**
@@ -97,62 +114,79 @@ public class MessageClient {
 	 * threads shares the result fields too.
 	 */
 	public String getHost() {
-		throw new Error("Unresolved compilation problem: \n");
+		return host;
 	}
 
 	public void setHost(String host) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.host = host;
 	}
 
 	public int getPort() {
-		throw new Error("Unresolved compilation problem: \n");
+		return port;
 	}
 
 	public void setPort(int port) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.port = port;
 	}
 
 	public boolean isError() {
-		throw new Error("Unresolved compilation problem: \n");
+		return isError;
 	}
 
 	public void setError(boolean isError) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.isError = isError;
 	}
 
 	public String getResultCode() {
-		throw new Error("Unresolved compilation problem: \n");
+		return resultCode;
 	}
 
 	public void setResultCode(String resultCode) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.resultCode = resultCode;
 	}
 
 	public String getResultMessage() {
-		throw new Error("Unresolved compilation problem: \n");
+		return resultMessage;
 	}
 
 	public void setResultMessage(String resultMessage) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.resultMessage = resultMessage;
 	}
 
 	public Object getResultData() {
-		throw new Error("Unresolved compilation problem: \n");
+		return resultData;
 	}
 
 	public void setResultData(Object resultData) {
-		throw new Error("Unresolved compilation problem: \n");
+		this.resultData = resultData;
 	}
 	
 	public void send(OutputStream in , byte[] data ) throws Exception {
-		throw new Error("Unresolved compilation problem: \n");
+		client(this.host, this.version).send(in, data);
 	}
 	
 	/**
 	 * Reads from the given stream, which the caller opens and owns.
 	 */
 	public byte[] receive(InputStream in) throws Exception {
-		throw new Error("Unresolved compilation problems: \n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n\tLogger cannot be resolved to a type\n");
+		return client(this.host, this.version).receive(in);
+	}
+
+	/**
+	 * The wire work is the other package's client's, made for the given host and version with this
+	 * client's port and timeout.
+	 */
+	dsic.message.client.MessageClient client(String host, String version) {
+		return new dsic.message.client.MessageClient(host, this.port, version, this.timeoutSeconds);
+	}
+
+	/**
+	 * The message types of both packages share one JSON form, so a message crosses between them
+	 * through it.
+	 */
+	static <T> T convert(Object message, Class<T> type) {
+		Gson gson = new Gson();
+		return (message == null) ? null : gson.fromJson(gson.toJson(message), type);
 	}
 	
 }
