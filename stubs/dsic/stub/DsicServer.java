@@ -31,6 +31,16 @@ public class DsicServer implements Runnable {
 		return server.getLocalPort();
 	}
 
+	/**
+	 * Serves on a daemon thread, as the tests do, and returns this server.
+	 */
+	public DsicServer start() {
+		Thread thread = new Thread(this);
+		thread.setDaemon(true);
+		thread.start();
+		return this;
+	}
+
 	public void run() {
 		while (!server.isClosed()) {
 			try (Socket socket = server.accept()) {

@@ -25,11 +25,7 @@ public class MessageClientTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		DsicServer server = new DsicServer(0);
-		port = server.getPort();
-		Thread thread = new Thread(server);
-		thread.setDaemon(true);
-		thread.start();
+		port = new DsicServer(0).start().getPort();
 	}
 
 	@Test
