@@ -119,9 +119,9 @@ public class MessageClient {
         	throw new Exception("Invalid Pcaket Signature!");
         }
 
-        // the 10-byte message length field follows the 8-byte signature/version part of the header
+        // the 10-byte message length field follows the signature, version and flags of the header
         byte[] lengthData = new byte[10];
-		System.arraycopy(buffer, 8, lengthData, 0, 10);
+		System.arraycopy(buffer, ServicePacket.OFF_BODY_SIZE, lengthData, 0, 10);
     	capacity = ServicePacket.getMessageLengthAsInt(lengthData);
     	if(capacity < 0) {
     		throw new Exception(String.format("Invalid message length: %d", capacity));
@@ -196,7 +196,7 @@ public class MessageClient {
         }
 
         byte[] lengthData = new byte[10];
-		System.arraycopy(buffer, 8, lengthData, 0, 10);
+		System.arraycopy(buffer, ServicePacket.OFF_BODY_SIZE, lengthData, 0, 10);
     	capacity = ServicePacket.getMessageLengthAsInt(lengthData);
     	if(capacity < 0) {
     		throw new Exception(String.format("Invalid message length: %d", capacity));
@@ -263,7 +263,7 @@ public class MessageClient {
         }
 
         byte[] lengthData = new byte[10];
-		System.arraycopy(buffer, 8, lengthData, 0, 10);
+		System.arraycopy(buffer, ServicePacket.OFF_BODY_SIZE, lengthData, 0, 10);
 		// the whole packet, header included, is kept here
     	capacity = ServicePacket.getMessageLengthAsInt(lengthData) + 20;
     	// A negative length field gives a capacity below the 20 header bytes and is rejected here.
@@ -429,7 +429,7 @@ public class MessageClient {
         }
 
         byte[] lengthData = new byte[10];
-		System.arraycopy(buffer, 8, lengthData, 0, 10);
+		System.arraycopy(buffer, ServicePacket.OFF_BODY_SIZE, lengthData, 0, 10);
     	capacity = ServicePacket.getMessageLengthAsInt(lengthData);
     	if(capacity < 0) {
     		throw new Exception(String.format("Invalid message length: %d", capacity));

@@ -111,4 +111,12 @@ public class MessageClientTest {
 		assertEquals("DSIC2.0   7         payload", output.toString());
 		assertEquals("payload", new String(new MessageClient(HOST, port).receive(new ByteArrayInputStream(output.toByteArray()))));
 	}
+
+	@Test
+	public void headerWithFlagsIsReadFromTheLengthField() throws Exception {
+		ServicePacket packet = new ServicePacket();
+		packet.disassemble("DSIC1.0 XX3         abc".getBytes());
+		assertEquals("abc", new MessageClient(HOST, port).sendReceive(packet).getDataAs());
+		assertEquals("hello", new String(new MessageClient(HOST, port).receive(new ByteArrayInputStream("DSIC0.1 XX5         hello".getBytes()))));
+	}
 }
