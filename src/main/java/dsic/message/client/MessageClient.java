@@ -77,7 +77,7 @@ public class MessageClient {
 		}
 		// The timeout applies only to reads. connect() below is given no timeout, so
 		// timeoutSeconds does not bound connecting.
-		Socket socket = new Socket();
+		try (Socket socket = new Socket()) {
 		if (this.timeoutSeconds > 0) {
 			socket.setSoTimeout(timeoutSeconds*1000);
 		}
@@ -109,9 +109,9 @@ public class MessageClient {
         int nRead = 0;
         int numReads = 0;
         int capacity = 0;
-        // A single read is taken as the whole header. If it returns fewer than 20 bytes the call
-        // fails, even when the rest would have arrived later.
-        nRead = input.read(buffer, 0, 20);
+        // The header is read whole: readNBytes waits for all 20 bytes, so fewer means the stream
+        // ended first.
+        nRead = input.readNBytes(buffer, 0, 20);
         if(nRead < 20) {
         	throw new Exception(String.format("Packet too short: read(%d)", nRead));
         }
@@ -149,6 +149,7 @@ public class MessageClient {
     	byte[] recv = bb.toByteArray();
         bb = null;
         return recv;
+		}
 	}
 
 	/**
@@ -159,7 +160,7 @@ public class MessageClient {
 		if (data == null) {
 			return null;
 		}
-		Socket socket = new Socket();
+		try (Socket socket = new Socket()) {
 		if (this.timeoutSeconds > 0) {
 			socket.setSoTimeout(timeoutSeconds*1000);
 		}
@@ -187,7 +188,7 @@ public class MessageClient {
         int nRead = 0;
         int numReads = 0;
         int capacity = 0;
-        nRead = input.read(buffer, 0, 20);
+        nRead = input.readNBytes(buffer, 0, 20);
         if(nRead < 20) {
         	throw new Exception(String.format("Packet too short: read(%d)", nRead));
         }
@@ -220,6 +221,7 @@ public class MessageClient {
     	byte[] recv = bb.toByteArray();
         bb = null;
         return recv;
+		}
 	}
 
 	/**
@@ -230,7 +232,7 @@ public class MessageClient {
 		if (packet == null) {
 			return null;
 		}
-		Socket socket = new Socket();
+		try (Socket socket = new Socket()) {
 		if (this.timeoutSeconds > 0) {
 			socket.setSoTimeout(timeoutSeconds*1000);
 		}
@@ -245,16 +247,21 @@ public class MessageClient {
 		output.write(send);
 		output.flush();
 		
-        // Unlike the other overloads, this wait has no time limit and ends once at least one byte
-        // is buffered.
+        // Waits until at least one byte is buffered, within the same time limit as the other
+        // overloads.
+        long lTime = System.currentTimeMillis();
         while(input.available() < 1) {
         	Thread.sleep(200);
+        	// timeout
+        	if (System.currentTimeMillis() - lTime > (this.timeoutSeconds*1000)) {
+        		break;
+        	}
         }
         byte[] buffer = new byte[RECV_BUFFER_SIZE];
         int nRead = 0;
         int numReads = 0;
         int capacity = 0;
-        nRead = input.read(buffer, 0, 20);
+        nRead = input.readNBytes(buffer, 0, 20);
         if(nRead < 20) {
         	throw new Exception("Packet too short!");
         }
@@ -295,6 +302,7 @@ public class MessageClient {
         ServicePacket packetResult = new ServicePacket();
         packetResult.disassemble(recv);
         return packetResult;
+		}
 	}
 
 	/**
@@ -420,7 +428,7 @@ public class MessageClient {
         int nRead = 0;
         int numReads = 0;
         int capacity = 0;
-        nRead = input.read(buffer, 0, 20);
+        nRead = input.readNBytes(buffer, 0, 20);
         if(nRead < 20) {
         	throw new Exception(String.format("Packet too short: read(%d)", nRead));
         }

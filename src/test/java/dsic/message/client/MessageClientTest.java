@@ -6,7 +6,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -118,5 +121,58 @@ public class MessageClientTest {
 		packet.disassemble("DSIC1.0 XX3         abc".getBytes());
 		assertEquals("abc", new MessageClient(HOST, port).sendReceive(packet).getDataAs());
 		assertEquals("hello", new String(new MessageClient(HOST, port).receive(new ByteArrayInputStream("DSIC0.1 XX5         hello".getBytes()))));
+	}
+
+	@Test
+	public void eachExchangeClosesItsConnection() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			MessageClient client = new MessageClient(HOST, server.getLocalPort());
+			FutureTask<Boolean> closed = closedAfterReply(server);
+			assertEquals("ok", new String(client.sendReceive("x".getBytes())));
+			assertTrue(closed.get());
+			closed = closedAfterReply(server);
+			assertEquals("ok", new String(client.sendReceive("DSIC", "0.1", "x".getBytes())));
+			assertTrue(closed.get());
+			closed = closedAfterReply(server);
+			assertEquals("ok", client.sendReceive(new ServicePacket()).getDataAs());
+			assertTrue(closed.get());
+		}
+	}
+
+	@Test(timeout = 10000)
+	public void packetExchangeEndsWhenServerClosesWithoutReply() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Thread peer = new Thread(() -> {
+				try (Socket socket = server.accept()) {
+					socket.getInputStream().readNBytes(ServicePacket.HEADER_SIZE);
+				} catch (Exception e) {
+				}
+			});
+			peer.setDaemon(true);
+			peer.start();
+			Exception e = assertThrows(Exception.class, () -> new MessageClient(HOST, server.getLocalPort(), 1).sendReceive(new ServicePacket()));
+			assertEquals("Packet too short!", e.getMessage());
+		}
+	}
+
+	/**
+	 * Takes one connection, answers it with a framed "ok", then tells whether the client closed it
+	 * within three seconds.
+	 */
+	static FutureTask<Boolean> closedAfterReply(ServerSocket server) {
+		FutureTask<Boolean> task = new FutureTask<Boolean>(() -> {
+			try (Socket socket = server.accept()) {
+				socket.setSoTimeout(3000);
+				socket.getOutputStream().write("DSIC0.1   2         ok".getBytes());
+				while (socket.getInputStream().read() != -1);
+				return true;
+			} catch (SocketTimeoutException e) {
+				return false;
+			}
+		});
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
+		return task;
 	}
 }
