@@ -149,11 +149,11 @@ public class ServicePacket  {
 		System.arraycopy(packet, 0, sig, 0, 4);
 		
 		if ( signature[0] == sig[0]  && signature[1] == sig[1] && signature[2] == sig[2] && signature[3] == sig[3] ) {
-			// The target arrays must be at least 4, 2 and 10 bytes long, or arraycopy throws;
-			// setters that store shorter arrays break this.
+			// The version and flags arrays must be at least 4 and 2 bytes long, or arraycopy throws;
+			// setters that store shorter arrays break this. The length field gets a new array.
 			System.arraycopy(packet, 4, version, 0, 4);
 			System.arraycopy(packet, 8, flags, 0, 2);
-			System.arraycopy(packet, 10, messageLength, 0, 10);
+			messageLength = Arrays.copyOfRange(packet, 10, 20);
 			
 			// The body size is taken from the real packet length; the copied length field is
 			// neither parsed nor checked against it.
@@ -184,7 +184,8 @@ public class ServicePacket  {
 		
 		// This local shadows the field; the body is written from this.data.
 		byte [] data ;
-		// Overwrites this instance's messageLength in place, so it needs at least 10 bytes.
+		// A new, blank field, whatever setMessageLength left.
+		messageLength = new byte[LEN_BODY_SIZE];
 		for ( int i = 0 ; i< 10 ; i++ ) messageLength[i] = ' ';
 		System.arraycopy(byLength, 0, messageLength, 0, Math.min(byLength.length,10));
 		out.write(messageLength,0,LEN_BODY_SIZE);

@@ -135,7 +135,7 @@ public class BasePacket {
 	 */
 	public byte[] setPayloadLength(int len) {
 		byte[] b = String.valueOf(len).getBytes();
-		System.arraycopy(b, 0, header, OFFS_BODY_LEN, Math.min(b.length, LEN_BODY_LEN));
+		for (int i = 0; i < LEN_BODY_LEN; i++) header[OFFS_BODY_LEN+i] = b.length > i ? b[i] : (byte) ' ';
 		
 		return header;
 	}

@@ -127,10 +127,10 @@ public class ServicePacket {
 	
 	
 	/**
-	 * The signature is checked against this instance's current signature. The header fields are
-	 * copied into the existing arrays, so version must hold at least 4 bytes, flags 2 and
-	 * messageLength 10, or arraycopy throws IndexOutOfBoundsException. Header-only input keeps any
-	 * earlier data. The length field is not compared with the actual data length.
+	 * The signature is checked against this instance's current signature. Version and flags are
+	 * copied into the existing arrays, so version must hold at least 4 bytes and flags 2, or
+	 * arraycopy throws IndexOutOfBoundsException; the length field gets a new array. Header-only
+	 * input keeps any earlier data. The length field is not compared with the actual data length.
 	 */
 	public void disassemble(byte[] packet) throws Exception {
 		if (packet == null) throw new Exception("Data can't be null!");
@@ -147,7 +147,7 @@ public class ServicePacket {
         
         System.arraycopy(packet, OFF_VERSION, version, 0, LEN_VERSION);
         System.arraycopy(packet, OFF_FLAGS, flags, 0, LEN_FLAGS);
-        System.arraycopy(packet, OFF_BODY_SIZE, messageLength, 0, LEN_BODY_SIZE);
+        messageLength = Arrays.copyOfRange(packet, OFF_BODY_SIZE, OFF_BODY_SIZE + LEN_BODY_SIZE);
         
         int dataLength = packet.length - HEADER_SIZE;
         if (dataLength > 0) {
@@ -173,7 +173,8 @@ public class ServicePacket {
     	String strLength = String.valueOf(len);
     	byte[] byLength = strLength.getBytes();
     	
-    	// Clears the whole field first so digits from an earlier longer value do not remain.
+    	// A new, blank field, whatever setMessageLength left, so no earlier digits remain.
+    	messageLength = new byte[LEN_BODY_SIZE];
     	for (int i = 0; i < LEN_BODY_SIZE; i++) messageLength[i] = ' ';
         System.arraycopy(byLength, 0, messageLength, 0, Math.min(byLength.length, LEN_BODY_SIZE));
     	out.write(messageLength, 0, LEN_BODY_SIZE);

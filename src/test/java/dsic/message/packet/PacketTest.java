@@ -15,8 +15,11 @@ public class PacketTest {
 		packet.setData("hello");
 		byte[] bytes = packet.assemble();
 		assertEquals("DSIC1.2   5         hello", new String(bytes));
+		packet.setMessageLength(3);
+		assertEquals("DSIC1.2   5         hello", new String(packet.assemble()));
 
 		ServicePacket back = new ServicePacket();
+		back.setMessageLength(3);
 		back.disassemble(bytes);
 		assertEquals("1.2 ", back.getVersionAs());
 		assertEquals(5, back.getMessageLengthAsInt());
@@ -29,8 +32,11 @@ public class PacketTest {
 		packet.setData("hello");
 		byte[] bytes = packet.assemble();
 		assertEquals("DSIC1.2   5         hello", new String(bytes));
+		packet.setMessageLength(3);
+		assertEquals("DSIC1.2   5         hello", new String(packet.assemble()));
 
 		dsic.message.ServicePacket back = new dsic.message.ServicePacket();
+		back.setMessageLength(3);
 		back.disassemble(bytes);
 		assertEquals("1.2 ", back.getVersionAs());
 		assertEquals(5, back.getMessageLengthAsInt());
