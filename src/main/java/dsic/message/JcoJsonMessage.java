@@ -41,8 +41,9 @@ public class JcoJsonMessage extends SimpleMessage {
     }
 
     public DataSet getDataSet(int index) throws Exception {
-        // An out-of-range index throws a checked Exception whose text includes the index.
-        if ((index < 0) || (index >= this.dataSetList.size())) {
+        // An out-of-range index, or any index before a set is added, throws a checked Exception
+        // whose text includes the index.
+        if ((dataSetList == null) || (index < 0) || (index >= this.dataSetList.size())) {
             throw new Exception(String.format("Invalid DataSet index[%d]", index));
         }
         return dataSetList.get(index);
@@ -53,10 +54,10 @@ public class JcoJsonMessage extends SimpleMessage {
     }
 
     /**
-     * Returns the first set whose name matches. A null name or no match returns null.
+     * Returns the first set whose name matches. A null name, no set or no match returns null.
      */
     public DataSet getDataSet(String dsName, boolean ignoreCase) throws Exception {
-        if (dsName == null) {
+        if ((dsName == null) || (dataSetList == null)) {
             return null;
         }
 

@@ -159,10 +159,11 @@ public class JsonMessage implements Serializable {
 	}
     
     /**
-     * Names must match exactly and the first match wins. A null or empty name returns null.
+     * Names must match exactly and the first match wins. A null or empty name, or a message
+     * without tables, returns null.
      */
     public JsonTable getTable(String tableName) throws IndexBoundException {
-		if ((tableName == null) || (tableName.isEmpty() == true)) {
+		if ((tableName == null) || (tableName.isEmpty() == true) || (tables == null)) {
 			return null;
 		}
 

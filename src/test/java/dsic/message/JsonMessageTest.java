@@ -42,6 +42,7 @@ public class JsonMessageTest {
 		JsonTable table = new JsonTable("t");
 		table.setColumns(new String[] {"a"});
 		JsonMessage message = new JsonMessage();
+		assertNull(message.getTable("t"));
 		message.addParameter("n", 5);
 		message.addTable(table);
 		assertEquals(1, message.getNumParameters());

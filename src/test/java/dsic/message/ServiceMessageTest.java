@@ -37,6 +37,7 @@ public class ServiceMessageTest {
 		DataSet first = new DataSet("first", new String[] {"c"});
 		DataSet second = new DataSet("Second", new String[] {"c"});
 		JcoJsonMessage message = new JcoJsonMessage();
+		assertNull(message.getDataSet("first"));
 		message.addDataSet(first);
 		message.addAllDataSet(Arrays.asList(second));
 		assertSame(second, message.getDataSet("SECOND", true));
@@ -62,6 +63,7 @@ public class ServiceMessageTest {
 
 		dsic.message.ext.DataSet extSet = new dsic.message.ext.DataSet("Ext", new String[] {"c"});
 		dsic.message.ext.JcoJsonMessage ext = new dsic.message.ext.JcoJsonMessage();
+		assertNull(ext.getDataSet("ext", true));
 		ext.addDataSet(extSet);
 		assertSame(extSet, ext.getDataSet("ext", true));
 		assertThrows(Exception.class, () -> ext.getDataSet(1));

@@ -44,11 +44,10 @@ public class JcoJsonMessage extends SimpleMessage {
 	}
 
 	/**
-	 * At least one data set must have been added first. While the list is still null, size()
-	 * throws NullPointerException.
+	 * Before any data set is added, every index is invalid.
 	 */
 	public DataSet getDataSet(int index) throws Exception {
-		if (index < 0 || index >= this.dataSets.size()) {
+		if (this.dataSets == null || index < 0 || index >= this.dataSets.size()) {
 			throw new Exception(String.format("Invalid DataSet index[%d]", index));
 		}
 
@@ -60,11 +59,10 @@ public class JcoJsonMessage extends SimpleMessage {
 	}
 
 	/**
-	 * The first match in insertion order wins, and a null name returns null. The list must already
-	 * exist, as for the index lookup.
+	 * The first match in insertion order wins, and a null name or no data set returns null.
 	 */
 	public DataSet getDataSet(String dsName, boolean ignoreCase) throws Exception {
-		if (dsName == null) {
+		if (dsName == null || this.dataSets == null) {
 			return null;
 		}
 
