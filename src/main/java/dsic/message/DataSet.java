@@ -87,6 +87,9 @@ public class DataSet {
         }
 
         this.columns.addAll(columnList);
+        if (rows == null) {
+            return;
+        }
 
         for (String[] row : rows) {
             List<String> item = new ArrayList<String>();

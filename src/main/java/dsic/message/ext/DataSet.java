@@ -95,7 +95,9 @@ public class DataSet {
 
 		this.columns.addAll(columnList);
 
-		// Unlike the array overload above, rows must be non-null here.
+		// As in the array overload above, null rows leave the set without rows.
+		if (rows == null)
+			return;
 		for (String[] rowValues : rows) {
 			List<String> item = new ArrayList<String>();
 			for (c = 0; c < nc; c++) {
