@@ -39,7 +39,7 @@ public class ServicePacket  {
 	public ServicePacket(String signature, String version) {
 		if ( signature != null ) {
 			byte[] bb = signature.getBytes();
-			for ( int i = 0; i < 4 ; i++ ) {
+			for ( int i = 0; i < LEN_SIGNATURE ; i++ ) {
 				if ( bb.length > i )
 					this.signature[i] = bb[i] ;
 				else
@@ -48,7 +48,7 @@ public class ServicePacket  {
 		}
 		if ( version != null ) {
 			byte[] bb = version.getBytes();
-			for ( int i = 0; i < 4 ; i++ ) {
+			for ( int i = 0; i < LEN_VERSION ; i++ ) {
 				if ( bb.length > i )
 					this.version[i] = bb[i] ;
 				else
@@ -145,15 +145,15 @@ public class ServicePacket  {
 	public void disassemble(byte[] packet) throws Exception {
 		if ( packet == null ) throw new Exception("Data can't be null!");
 		if ( packet.length < HEADER_SIZE ) throw new Exception("Invalid Packet Header!");
-		byte[] sig = new byte[4];
-		System.arraycopy(packet, 0, sig, 0, 4);
+		byte[] sig = new byte[LEN_SIGNATURE];
+		System.arraycopy(packet, OFF_SIGNATURE, sig, 0, LEN_SIGNATURE);
 		
 		if ( signature[0] == sig[0]  && signature[1] == sig[1] && signature[2] == sig[2] && signature[3] == sig[3] ) {
 			// The version and flags arrays must be at least 4 and 2 bytes long, or arraycopy throws;
 			// setters that store shorter arrays break this. The length field gets a new array.
-			System.arraycopy(packet, 4, version, 0, 4);
-			System.arraycopy(packet, 8, flags, 0, 2);
-			messageLength = Arrays.copyOfRange(packet, 10, 20);
+			System.arraycopy(packet, OFF_VERSION, version, 0, LEN_VERSION);
+			System.arraycopy(packet, OFF_FLAGS, flags, 0, LEN_FLAGS);
+			messageLength = Arrays.copyOfRange(packet, OFF_BODY_SIZE, OFF_BODY_SIZE + LEN_BODY_SIZE);
 			
 			// The body size is taken from the real packet length; the copied length field is
 			// neither parsed nor checked against it.
@@ -186,8 +186,8 @@ public class ServicePacket  {
 		byte [] data ;
 		// A new, blank field, whatever setMessageLength left.
 		messageLength = new byte[LEN_BODY_SIZE];
-		for ( int i = 0 ; i< 10 ; i++ ) messageLength[i] = ' ';
-		System.arraycopy(byLength, 0, messageLength, 0, Math.min(byLength.length,10));
+		for ( int i = 0 ; i< LEN_BODY_SIZE ; i++ ) messageLength[i] = ' ';
+		System.arraycopy(byLength, 0, messageLength, 0, Math.min(byLength.length,LEN_BODY_SIZE));
 		out.write(messageLength,0,LEN_BODY_SIZE);
 		if ( this.data != null ) out.write(this.data);
 		out.close();
@@ -204,18 +204,18 @@ public class ServicePacket  {
 		byte[] flg = flags ==null ? new byte[0] : flags.getBytes();
 		byte[] btLength  = ( bodySize < 1) ? new byte[0]  : String.valueOf(bodySize).getBytes() ;
 		
-		int lenSignature = Math.min(4, signature.length);
-		int lenVersion = Math.min(4, version.length);
-		int lenFlags = Math.min(2, flg.length);
-		int lenBodySize = Math.min(10, btLength.length);
+		int lenSignature = Math.min(LEN_SIGNATURE, signature.length);
+		int lenVersion = Math.min(LEN_VERSION, version.length);
+		int lenFlags = Math.min(LEN_FLAGS, flg.length);
+		int lenBodySize = Math.min(LEN_BODY_SIZE, btLength.length);
 
 		byte[] header = new byte[HEADER_SIZE];
 		for(int i=0;i<header.length;i++) header[i] = ' ';
 		
-		for(int i=0;i<lenSignature;i++) header[i] = signature[i];
-		for(int i=0;i<lenVersion;i++) header[4+i] = version[i];
-		for(int i=0;i<lenFlags;i++) header[8+i] = flg[i];
-		for(int i=0;i<lenBodySize;i++) header[10+i] = btLength[i];
+		for(int i=0;i<lenSignature;i++) header[OFF_SIGNATURE+i] = signature[i];
+		for(int i=0;i<lenVersion;i++) header[OFF_VERSION+i] = version[i];
+		for(int i=0;i<lenFlags;i++) header[OFF_FLAGS+i] = flg[i];
+		for(int i=0;i<lenBodySize;i++) header[OFF_BODY_SIZE+i] = btLength[i];
 
 		return header ;
 	}
@@ -233,18 +233,18 @@ public class ServicePacket  {
 		byte[] flg = flags ==null ? new byte[0] : flags.getBytes();
 		byte[] btLength  = ( bodySize < 1) ? new byte[0]  : String.valueOf(bodySize).getBytes() ;
 		
-		int lenSignature = Math.min(4, sig.length);
-		int lenVersion = Math.min(4, ver.length);
-		int lenFlags = Math.min(2, flg.length);
-		int lenBodySize = Math.min(10, btLength.length);
+		int lenSignature = Math.min(LEN_SIGNATURE, sig.length);
+		int lenVersion = Math.min(LEN_VERSION, ver.length);
+		int lenFlags = Math.min(LEN_FLAGS, flg.length);
+		int lenBodySize = Math.min(LEN_BODY_SIZE, btLength.length);
 
 		byte[] header = new byte[HEADER_SIZE];
 		for(int i=0;i<header.length;i++) header[i] = ' ';
 		
-		for(int i=0;i<lenSignature;i++) header[i] = sig[i];
-		for(int i=0;i<lenVersion;i++) header[4+i] = ver[i];
-		for(int i=0;i<lenFlags;i++) header[8+i] = flg[i];
-		for(int i=0;i<lenBodySize;i++) header[10+i] = btLength[i];
+		for(int i=0;i<lenSignature;i++) header[OFF_SIGNATURE+i] = sig[i];
+		for(int i=0;i<lenVersion;i++) header[OFF_VERSION+i] = ver[i];
+		for(int i=0;i<lenFlags;i++) header[OFF_FLAGS+i] = flg[i];
+		for(int i=0;i<lenBodySize;i++) header[OFF_BODY_SIZE+i] = btLength[i];
 
 		return header ;
 	}

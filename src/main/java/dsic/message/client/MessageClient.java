@@ -98,7 +98,7 @@ public class MessageClient {
         // Polls until the whole 20-byte header is buffered. With timeoutSeconds 0 the elapsed-time
         // check is already true after the first 200 ms sleep, so this waits at most one sleep. The
         // read below then blocks with no socket timeout.
-        while(input.available() < 20) {
+        while(input.available() < ServicePacket.HEADER_SIZE) {
         	Thread.sleep(200);
         	// timeout
         	if (System.currentTimeMillis() - lTime > (this.timeoutSeconds*1000)) {
@@ -111,8 +111,8 @@ public class MessageClient {
         int capacity = 0;
         // The header is read whole: readNBytes waits for all 20 bytes, so fewer means the stream
         // ended first.
-        nRead = input.readNBytes(buffer, 0, 20);
-        if(nRead < 20) {
+        nRead = input.readNBytes(buffer, 0, ServicePacket.HEADER_SIZE);
+        if(nRead < ServicePacket.HEADER_SIZE) {
         	throw new Exception(String.format("Packet too short: read(%d)", nRead));
         }
         if(!ServicePacket.checkValidSignature(buffer)) {
@@ -120,8 +120,8 @@ public class MessageClient {
         }
 
         // the 10-byte message length field follows the signature, version and flags of the header
-        byte[] lengthData = new byte[10];
-		System.arraycopy(buffer, ServicePacket.OFF_BODY_SIZE, lengthData, 0, 10);
+        byte[] lengthData = new byte[ServicePacket.LEN_BODY_SIZE];
+		System.arraycopy(buffer, ServicePacket.OFF_BODY_SIZE, lengthData, 0, ServicePacket.LEN_BODY_SIZE);
     	capacity = ServicePacket.getMessageLengthAsInt(lengthData);
     	if(capacity < 0) {
     		throw new Exception(String.format("Invalid message length: %d", capacity));
@@ -177,7 +177,7 @@ public class MessageClient {
 		}
 		output.flush();
 
-        while(input.available() < 20) {
+        while(input.available() < ServicePacket.HEADER_SIZE) {
         	Thread.sleep(200);
         	// timeout
         	if (System.currentTimeMillis() - lTime > (this.timeoutSeconds*1000)) {
@@ -188,16 +188,16 @@ public class MessageClient {
         int nRead = 0;
         int numReads = 0;
         int capacity = 0;
-        nRead = input.readNBytes(buffer, 0, 20);
-        if(nRead < 20) {
+        nRead = input.readNBytes(buffer, 0, ServicePacket.HEADER_SIZE);
+        if(nRead < ServicePacket.HEADER_SIZE) {
         	throw new Exception(String.format("Packet too short: read(%d)", nRead));
         }
         if(!ServicePacket.checkValidSignature(buffer)) {
         	throw new Exception("Invalid Packet Signature!");
         }
 
-        byte[] lengthData = new byte[10];
-		System.arraycopy(buffer, ServicePacket.OFF_BODY_SIZE, lengthData, 0, 10);
+        byte[] lengthData = new byte[ServicePacket.LEN_BODY_SIZE];
+		System.arraycopy(buffer, ServicePacket.OFF_BODY_SIZE, lengthData, 0, ServicePacket.LEN_BODY_SIZE);
     	capacity = ServicePacket.getMessageLengthAsInt(lengthData);
     	if(capacity < 0) {
     		throw new Exception(String.format("Invalid message length: %d", capacity));
@@ -261,21 +261,21 @@ public class MessageClient {
         int nRead = 0;
         int numReads = 0;
         int capacity = 0;
-        nRead = input.readNBytes(buffer, 0, 20);
-        if(nRead < 20) {
+        nRead = input.readNBytes(buffer, 0, ServicePacket.HEADER_SIZE);
+        if(nRead < ServicePacket.HEADER_SIZE) {
         	throw new Exception("Packet too short!");
         }
         if(!ServicePacket.checkValidSignature(buffer)) {
         	throw new Exception("Invalid Signature!");
         }
 
-        byte[] lengthData = new byte[10];
-		System.arraycopy(buffer, ServicePacket.OFF_BODY_SIZE, lengthData, 0, 10);
+        byte[] lengthData = new byte[ServicePacket.LEN_BODY_SIZE];
+		System.arraycopy(buffer, ServicePacket.OFF_BODY_SIZE, lengthData, 0, ServicePacket.LEN_BODY_SIZE);
 		// the whole packet, header included, is kept here
-    	capacity = ServicePacket.getMessageLengthAsInt(lengthData) + 20;
+    	capacity = ServicePacket.getMessageLengthAsInt(lengthData) + ServicePacket.HEADER_SIZE;
     	// A negative length field gives a capacity below the 20 header bytes and is rejected here.
-    	if(capacity < 20) {
-    		throw new Exception(String.format("Invalid message length: %d", capacity - 20));
+    	if(capacity < ServicePacket.HEADER_SIZE) {
+    		throw new Exception(String.format("Invalid message length: %d", capacity - ServicePacket.HEADER_SIZE));
     	}
     	logger.trace(String.format("[1] Capacity(%d) nRead(%d) numReads(%d) diff(%d)", capacity, nRead, numReads, (capacity - numReads)));
     	
@@ -417,7 +417,7 @@ public class MessageClient {
 			return null;
 		}
         long lTime = System.currentTimeMillis();
-        while(input.available() < 20) {
+        while(input.available() < ServicePacket.HEADER_SIZE) {
         	Thread.sleep(200);
         	// timeout
         	if (System.currentTimeMillis() - lTime > (this.timeoutSeconds*1000)) {
@@ -428,16 +428,16 @@ public class MessageClient {
         int nRead = 0;
         int numReads = 0;
         int capacity = 0;
-        nRead = input.readNBytes(buffer, 0, 20);
-        if(nRead < 20) {
+        nRead = input.readNBytes(buffer, 0, ServicePacket.HEADER_SIZE);
+        if(nRead < ServicePacket.HEADER_SIZE) {
         	throw new Exception(String.format("Packet too short: read(%d)", nRead));
         }
         if(!ServicePacket.checkValidSignature(buffer)) {
         	throw new Exception("Invalid Pcaket Signature!");
         }
 
-        byte[] lengthData = new byte[10];
-		System.arraycopy(buffer, ServicePacket.OFF_BODY_SIZE, lengthData, 0, 10);
+        byte[] lengthData = new byte[ServicePacket.LEN_BODY_SIZE];
+		System.arraycopy(buffer, ServicePacket.OFF_BODY_SIZE, lengthData, 0, ServicePacket.LEN_BODY_SIZE);
     	capacity = ServicePacket.getMessageLengthAsInt(lengthData);
     	if(capacity < 0) {
     		throw new Exception(String.format("Invalid message length: %d", capacity));

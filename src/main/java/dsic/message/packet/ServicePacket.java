@@ -136,9 +136,9 @@ public class ServicePacket {
 		if (packet == null) throw new Exception("Data can't be null!");
 		if (packet.length < HEADER_SIZE) throw new Exception("Invalid Packet Header!");
 
-        byte[] sig = new byte[4];
+        byte[] sig = new byte[LEN_SIGNATURE];
         
-        System.arraycopy(packet, 0, sig, 0, 4);
+        System.arraycopy(packet, OFF_SIGNATURE, sig, 0, LEN_SIGNATURE);
         if (!(signature[0] == sig[0]
            && signature[1] == sig[1]
            && signature[2] == sig[2]
@@ -164,9 +164,9 @@ public class ServicePacket {
 	public byte[] assemble() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         
-        out.write(signature, 0, 4);
-        out.write(version, 0, 4);
-        out.write(flags, 0, 2);
+        out.write(signature, 0, LEN_SIGNATURE);
+        out.write(version, 0, LEN_VERSION);
+        out.write(flags, 0, LEN_FLAGS);
         
         int len = (data == null) ? 0 : data.length;
         
