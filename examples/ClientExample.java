@@ -1,4 +1,3 @@
-import dsic.message.BaseMessage;
 import dsic.message.client.MessageClient;
 import dsic.message.ext.DataSet;
 import dsic.message.ext.ServiceMessage;
@@ -16,7 +15,7 @@ public class ClientExample {
 		message.addParameter("dept", "sales");
 		message.addParameter("limit", "2");
 		message.setDataSet(new DataSet("users", new String[] {"id", "name"}, new String[][] {{"1", "Kim"}, {"2", "Lee"}}));
-		System.out.println(client.sendReceive((BaseMessage) message));
+		System.out.println(client.sendReceive(message));
 
 		System.out.println("raw reply: " + new String(client.sendReceive("PING".getBytes())));
 	}

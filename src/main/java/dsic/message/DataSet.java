@@ -158,8 +158,7 @@ public class DataSet {
         if (rowIndex < 0 || getRowCount() <= rowIndex) {
             return null;
         }
-        List<String> r = this.rows.get(rowIndex);
-        return r;
+        return this.rows.get(rowIndex);
     }
 
     public void addRow(List<String> r) {

@@ -211,9 +211,7 @@ public class JsonMessage implements Serializable {
 		if ((index < 0) || (index >= getNumTables())) {
 			throw new IndexBoundException(String.format("Invalid index[%d], tables size[%d]", index, this.getNumTables()));
 		}
-		JsonTable table = this.tables.get(index);
-		String[] names = table.getColumnNames();
-		return names;
+		return this.tables.get(index).getColumnNames();
 	}
 	
 	/**
@@ -227,8 +225,7 @@ public class JsonMessage implements Serializable {
 		if ((index < 0) || (index >= getNumTables())) {
 			throw new IndexBoundException(String.format("Invalid index[%d], tables size[%d]", index, this.getNumTables()));
 		}
-		JsonTable table = this.tables.get(index);
-		return table.getRows();
+		return this.tables.get(index).getRows();
 	}
 	public List<List<String>> getRows() throws IndexBoundException {
 		return getRows(0);

@@ -77,8 +77,7 @@ public class JsonTable implements Serializable {
      * Returns a new array; getColumns returns the live list.
      */
     public String[] getColumnNames() {
-        String[] nArray = new String[columns.size()];
-        return columns.toArray(nArray);
+        return columns.toArray(new String[columns.size()]);
     }
 
     public List<String> getColumns() {

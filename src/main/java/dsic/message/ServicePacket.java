@@ -179,11 +179,8 @@ public class ServicePacket  {
 	    // Decimal ASCII, left-aligned and space-padded, e.g. a 123-byte body gives "123       "
 	    // and no body gives "0         ". An int has at most 10 digits (2147483647), so nothing is
 	    // ever cut off.
-	    String strLength = String.valueOf(len);
-	    byte[] byLength = strLength.getBytes();
+	    byte[] byLength = String.valueOf(len).getBytes();
 		
-		// This local shadows the field; the body is written from this.data.
-		byte [] data ;
 		// A new, blank field, whatever setMessageLength left.
 		messageLength = new byte[LEN_BODY_SIZE];
 		for ( int i = 0 ; i< LEN_BODY_SIZE ; i++ ) messageLength[i] = ' ';
@@ -191,8 +188,7 @@ public class ServicePacket  {
 		out.write(messageLength,0,LEN_BODY_SIZE);
 		if ( this.data != null ) out.write(this.data);
 		out.close();
-		data = out.toByteArray();
-		return data ;
+		return out.toByteArray();
 	}
 	
 	/**

@@ -82,7 +82,6 @@ public class MessageClient {
 			socket.setSoTimeout(timeoutSeconds*1000);
 		}
 		byte[] header = new ServicePacket(null, this.version).buildHeader(null, data.length);
-		byte[] body = null;
 		socket.connect(new InetSocketAddress(this.host, this.port));
         InputStream input = socket.getInputStream();
         OutputStream output = socket.getOutputStream();
@@ -146,9 +145,7 @@ public class MessageClient {
         	logger.debug("Try Reading more bytes..");
         }
     	logger.trace(String.format("Received(%d)", bb.size()));
-    	byte[] recv = bb.toByteArray();
-        bb = null;
-        return recv;
+    	return bb.toByteArray();
 		}
 	}
 
@@ -165,7 +162,6 @@ public class MessageClient {
 			socket.setSoTimeout(timeoutSeconds*1000);
 		}
 		byte[] header = ServicePacket.buildHeader(signature, version, null, data.length);
-		byte[] body = null;
 		socket.connect(new InetSocketAddress(this.host, this.port));
         InputStream input = socket.getInputStream();
         OutputStream output = socket.getOutputStream();
@@ -218,9 +214,7 @@ public class MessageClient {
         	logger.debug("Try Reading more bytes..");
         }
     	logger.trace(String.format("Received(%d)", bb.size()));
-    	byte[] recv = bb.toByteArray();
-        bb = null;
-        return recv;
+    	return bb.toByteArray();
 		}
 	}
 
@@ -297,10 +291,8 @@ public class MessageClient {
         	logger.debug("Try Reading more bytes..");
         }
     	logger.trace(String.format("Received(%d)", bb.size()));
-    	byte[] recv = bb.toByteArray();
-        bb = null;
         ServicePacket packetResult = new ServicePacket();
-        packetResult.disassemble(recv);
+        packetResult.disassemble(bb.toByteArray());
         return packetResult;
 		}
 	}
@@ -324,10 +316,9 @@ public class MessageClient {
 					.setPrettyPrinting().create();
 			String strJson = gson.toJson(serviceMessage);
 			
-			byte[] recv = null;
 			// getBytes() and new String() use the platform default charset, so both ends must
 			// agree on it.
-			recv = this.sendReceive(strJson.getBytes());
+			byte[] recv = this.sendReceive(strJson.getBytes());
 			if (recv == null) {
 				throw new Exception("Result null.");
 			}
@@ -360,8 +351,7 @@ public class MessageClient {
 					.setPrettyPrinting().create();
 			String strJson = gson.toJson(serviceMessage);
 			
-			byte[] recv = null;
-			recv = this.sendReceive(strJson.getBytes());
+			byte[] recv = this.sendReceive(strJson.getBytes());
 			if (recv == null) {
 				throw new Exception("Result null.");
 			}
@@ -458,8 +448,6 @@ public class MessageClient {
         	logger.debug("Try Reading more bytes..");
         }
     	logger.trace(String.format("Received(%d)", bb.size()));
-    	byte[] recv = bb.toByteArray();
-        bb = null;
-        return recv;
+    	return bb.toByteArray();
 	}
 }

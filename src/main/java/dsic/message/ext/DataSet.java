@@ -169,9 +169,8 @@ public class DataSet {
 	public List<String> getRow(int rowIndex) {
 		if (rowIndex < 0 || this.getRowCount() <= rowIndex)
 			return null;
-		List<String> r = rows.get(rowIndex);
 		// Returns the live row list, so edits show up in the data set.
-		return r;
+		return rows.get(rowIndex);
 	}
 
 	public void addRow(List<String> r) {

@@ -101,11 +101,9 @@ public class JsonMessage implements Serializable {
 			for(int i = 0; i < dataTables.length; i++) {
 				int cnt = dataTables[i].getRowCount();
 				for(int r = 0; r < cnt; r++) {
-					String o;
 					List<String> fields = dataTables[i].getRow(r);
 					if( fields != null ) {
 						for(int f = 0;  f < fields.size(); f++) {
-							o = fields.get(f);
 							// Cells are replaced in place inside the table's live row lists.
 							fields.set(f, UnicodeCodec.encodeString(fields.get(f)));
 						}

@@ -37,13 +37,11 @@ public class JsonTable implements Serializable {
 	}
 
 	public int getColumnCount() {
-		int columnCount = (columns == null) ? 0 : columns.size();
-		return columnCount;
+		return (columns == null) ? 0 : columns.size();
 	}
 
 	public int getRowCount() {
-		int rowCount = (rows == null) ? 0 : rows.size();
-		return rowCount;
+		return (rows == null) ? 0 : rows.size();
 	}
 
 	public String getColumn(int index) {

@@ -174,8 +174,7 @@ public class BasePacket {
 		int dataLen = body.length;
 		
 		byte[] rtv = new byte[header.length + dataLen];
-		String strLen = String.valueOf(dataLen);
-		byte[] bLen = strLen.getBytes();
+		byte[] bLen = String.valueOf(dataLen).getBytes();
 		for (int i = 0; i < LEN_BODY_LEN; i++) header[OFFS_BODY_LEN+i] = bLen.length > i ? bLen[i] : (byte) ' ';
 		
 		System.arraycopy(header, 0, rtv, 0, header.length);
@@ -193,8 +192,7 @@ public class BasePacket {
 		
 		int dataLen = payload.length;
 		byte[] rtv = new byte[header.length + dataLen];
-		String strLen = String.valueOf(dataLen);
-		byte[] bLen = strLen.getBytes();
+		byte[] bLen = String.valueOf(dataLen).getBytes();
 		for (int i = 0; i < LEN_BODY_LEN; i++) header[OFFS_BODY_LEN+i] = bLen.length > i ? bLen[i] : (byte) ' ';
 		
 		System.arraycopy(header, 0, rtv, 0, header.length);

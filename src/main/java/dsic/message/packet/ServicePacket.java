@@ -170,8 +170,7 @@ public class ServicePacket {
         
         int len = (data == null) ? 0 : data.length;
         
-    	String strLength = String.valueOf(len);
-    	byte[] byLength = strLength.getBytes();
+    	byte[] byLength = String.valueOf(len).getBytes();
     	
     	// A new, blank field, whatever setMessageLength left, so no earlier digits remain.
     	messageLength = new byte[LEN_BODY_SIZE];
@@ -183,8 +182,7 @@ public class ServicePacket {
         // Closing a ByteArrayOutputStream has no effect; toByteArray still works afterwards.
         out.close();
 
-    	byte[] data = out.toByteArray();        
-    	return data;
+    	return out.toByteArray();
 	}
 	
 	/**
