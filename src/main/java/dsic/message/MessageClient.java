@@ -161,8 +161,8 @@ public class MessageClient {
 		this.resultData = resultData;
 	}
 	
-	public void send(OutputStream in , byte[] data ) throws Exception {
-		client(this.host, this.version).send(in, data);
+	public void send(OutputStream out , byte[] data ) throws Exception {
+		client(this.host, this.version).send(out, data);
 	}
 	
 	/**

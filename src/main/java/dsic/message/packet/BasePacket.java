@@ -12,7 +12,7 @@ public class BasePacket {
 	 * Every header starts as a clone of this template. By default the packet id is "BP10", the
 	 * program id and command are blank, and the body length reads "0".
 	 */
-	static final byte[] command = {'B', 'P', '1', '0', ' ', ' ', ' ', ' ', ' ', ' '
+	static final byte[] HEADER_TEMPLATE = {'B', 'P', '1', '0', ' ', ' ', ' ', ' ', ' ', ' '
 								 , ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', '0', ' ', ' ', ' '
 								 , ' ', ' ', ' ', ' ', ' ', ' '};
 	
@@ -37,7 +37,7 @@ public class BasePacket {
 	 * platform default charset.
 	 */
 	public BasePacket(String packet_id, String prog_id, String cmd) {
-		header = command.clone();
+		header = HEADER_TEMPLATE.clone();
 		if (packet_id != null && packet_id.trim().length() > 0) {
 			byte[] b = packet_id.getBytes();
 			for (int i = 0; i < LEN_PACKET_ID; i++) header[OFFS_PACKET_ID + i] = b.length > i ? b[i] : (byte) ' '; 
@@ -72,7 +72,7 @@ public class BasePacket {
 	 * "abcdef1234". A null command leaves the field blank, and the body length stays "0".
 	 */
 	public static byte[] makeCmd(String cmd) {
-		byte[] rtv = command.clone();
+		byte[] rtv = HEADER_TEMPLATE.clone();
 		if (cmd != null) {
 			byte[] b = cmd.trim().getBytes();
 			System.arraycopy(b, 0, rtv, OFFS_CMD, Math.min(b.length, LEN_CMD));
@@ -82,7 +82,7 @@ public class BasePacket {
 	}
 	
 	public static byte[] makePing() {
-		byte[] rtv = command.clone();
+		byte[] rtv = HEADER_TEMPLATE.clone();
 		byte[] b = new byte[]{'P', 'I', 'N', 'G'};
 		System.arraycopy(b, 0, rtv, OFFS_CMD, Math.min(b.length, LEN_CMD));
 		
@@ -90,7 +90,7 @@ public class BasePacket {
 	}
 	
 	public static byte[] makeLogin() {
-		byte[] rtv = command.clone();
+		byte[] rtv = HEADER_TEMPLATE.clone();
 		byte[] b = new byte[]{'L', 'O', 'G', 'I', 'N'};
 		System.arraycopy(b, 0, rtv, OFFS_CMD, Math.min(b.length, LEN_CMD));
 		
@@ -98,7 +98,7 @@ public class BasePacket {
 	}
 
 	public static byte[] makeLogout() {
-		byte[] rtv = command.clone();
+		byte[] rtv = HEADER_TEMPLATE.clone();
 		byte[] b = new byte[]{'L', 'O', 'G', 'O', 'U', 'T'};
 		System.arraycopy(b, 0, rtv, OFFS_CMD, Math.min(b.length, LEN_CMD));
 
@@ -110,7 +110,7 @@ public class BasePacket {
 	 * 20-22 and leaves 23-29 as spaces.
 	 */
 	public static byte[] makeHeader(int len) {
-		byte[] rtv = command.clone();
+		byte[] rtv = HEADER_TEMPLATE.clone();
 		byte[] b = new byte[]{'D', 'A', 'T', 'A'};
 		System.arraycopy(b, 0, rtv, OFFS_CMD, Math.min(b.length, LEN_CMD));
 		if (len > 0) {
